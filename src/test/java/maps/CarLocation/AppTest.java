@@ -1,5 +1,6 @@
 package maps.CarLocation;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityGroup;
@@ -13,6 +14,7 @@ import android.os.Looper;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.google.android.maps.GeoPoint;
 import com.google.android.maps.MapView;
 import com.google.android.maps.Overlay;
 
@@ -72,6 +74,7 @@ public abstract class AppTest {
 		Location l = new Location(provider);
 		l.setLatitude(latitude);
 		l.setLongitude(longitude);
+		// Robolectric drops a fix that comes sooner than the request's 2500 ms after the last one.
 		l.setElapsedRealtimeNanos(++fixes * 10000000000L);
 		locationManager.simulateLocation(l);
 		idle();
@@ -87,6 +90,12 @@ public abstract class AppTest {
 
 	protected static MapView mapView(location map) {
 		return (MapView) map.findViewById(R.id.mapView);
+	}
+
+	protected static void assertCentre(location map, int latitudeE6, int longitudeE6) {
+		GeoPoint centre = mapView(map).getMapCenter();
+		assertEquals(latitudeE6, centre.getLatitudeE6());
+		assertEquals(longitudeE6, centre.getLongitudeE6());
 	}
 
 	protected static int count(location map, Class<?> type) {

@@ -14,8 +14,6 @@ import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.view.View;
 
-import com.google.android.maps.GeoPoint;
-
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -34,12 +32,6 @@ public class MapScreenTest extends AppTest {
 	private static void answer(int button) {
 		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(button).performClick();
 		idle();
-	}
-
-	private static void assertCentre(location map, int latitudeE6, int longitudeE6) {
-		GeoPoint centre = mapView(map).getMapCenter();
-		assertEquals(latitudeE6, centre.getLatitudeE6());
-		assertEquals(longitudeE6, centre.getLongitudeE6());
 	}
 
 	@Test

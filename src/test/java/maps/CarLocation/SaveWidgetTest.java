@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.appwidget.AppWidgetManager;
 import android.os.Looper;
 
-import com.google.android.maps.GeoPoint;
-
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowToast;
@@ -42,9 +40,7 @@ public class SaveWidgetTest extends AppTest {
 
 		location map = startMap();
 		assertEquals(1, count(map, location.MapOverlay.class));
-		GeoPoint centre = mapView(map).getMapCenter();
-		assertEquals(40500000, centre.getLatitudeE6());
-		assertEquals(-3250000, centre.getLongitudeE6());
+		assertCentre(map, 40500000, -3250000);
 	}
 
 	@Test
