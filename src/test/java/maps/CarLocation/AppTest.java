@@ -1,6 +1,7 @@
 package maps.CarLocation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityGroup;
@@ -33,6 +34,8 @@ import org.robolectric.shadows.ShadowViewGroup;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.util.List;
 
 /**
  * Starts the app from its launcher activity and drives it as a user would. The shadows without
@@ -78,6 +81,21 @@ public abstract class AppTest {
 		l.setElapsedRealtimeNanos(++fixes * 10000000000L);
 		locationManager.simulateLocation(l);
 		idle();
+	}
+
+	protected static void click(location map, int id) {
+		map.findViewById(id).performClick();
+		idle();
+	}
+
+	/** Checks loc.dat's four lines for a spot saved just now and returns them. */
+	protected List<String> assertSavedNow(String latitudeE6, String longitudeE6) throws IOException {
+		List<String> lines = Files.readAllLines(locFile.toPath());
+		assertEquals(latitudeE6, lines.get(0));
+		assertEquals(longitudeE6, lines.get(1));
+		assertTrue(lines.get(2).startsWith("Last Update: "));
+		assertTrue(System.currentTimeMillis() - Long.parseLong(lines.get(3)) < 60000);
+		return lines;
 	}
 
 	protected static void idle() {

@@ -19,15 +19,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
-import java.util.List;
 
 public class MapScreenTest extends AppTest {
 	private static final long HOUR = 3600000;
-
-	private void click(location map, int id) {
-		map.findViewById(id).performClick();
-		idle();
-	}
 
 	private static void answer(int button) {
 		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(button).performClick();
@@ -102,12 +96,7 @@ public class MapScreenTest extends AppTest {
 
 		fix(GPS_PROVIDER, 40.5, -3.25);
 		click(map, R.id.guardarLoc);
-		List<String> lines = Files.readAllLines(locFile.toPath());
-		assertEquals("40500000", lines.get(0));
-		assertEquals("-3250000", lines.get(1));
-		assertTrue(lines.get(2).startsWith("Last Update: "));
-		assertEquals(lines.get(2), map.getTitle().toString());
-		assertTrue(System.currentTimeMillis() - Long.parseLong(lines.get(3)) < 60000);
+		assertEquals(assertSavedNow("40500000", "-3250000").get(2), map.getTitle().toString());
 		assertEquals(1, count(map, location.MapOverlay.class));
 		assertEquals("0 hours and 0 minutes", text(map, R.id.time_text));
 		assertEquals("0 km", text(map, R.id.distance_text));

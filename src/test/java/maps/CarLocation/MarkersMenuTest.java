@@ -117,8 +117,7 @@ public class MarkersMenuTest extends AppTest {
 	private location savedCarAt(double latitude, double longitude) {
 		location map = startMap();
 		fix(GPS_PROVIDER, latitude, longitude);
-		map.findViewById(R.id.guardarLoc).performClick();
-		idle();
+		click(map, R.id.guardarLoc);
 		return map;
 	}
 
@@ -190,7 +189,7 @@ public class MarkersMenuTest extends AppTest {
 		assertNull(shadowOf(map).getNextStartedActivity());
 
 		fix(GPS_PROVIDER, 40.5, -3.25);
-		map.findViewById(R.id.guardarLoc).performClick();
+		click(map, R.id.guardarLoc);
 		shadowOf(map).clickMenuItem(R.id.share);
 		Intent chooser = shadowOf(map).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());

@@ -13,9 +13,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.file.Files;
 import java.time.Duration;
-import java.util.List;
 
 public class SaveWidgetTest extends AppTest {
 	private void pressWidget() {
@@ -30,11 +28,7 @@ public class SaveWidgetTest extends AppTest {
 		photo.createNewFile();
 		pressWidget();
 		fix(GPS_PROVIDER, 40.5, -3.25);
-		List<String> lines = Files.readAllLines(locFile.toPath());
-		assertEquals("40500000", lines.get(0));
-		assertEquals("-3250000", lines.get(1));
-		assertTrue(lines.get(2).startsWith("Last Update: "));
-		assertTrue(System.currentTimeMillis() - Long.parseLong(lines.get(3)) < 60000);
+		assertSavedNow("40500000", "-3250000");
 		assertFalse(photo.exists());
 		assertEquals(context.getString(R.string.locationSaved), ShadowToast.getTextOfLatestToast());
 
