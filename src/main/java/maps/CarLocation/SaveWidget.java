@@ -3,6 +3,7 @@ package maps.CarLocation;
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
+import android.content.BroadcastReceiver.PendingResult;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Criteria;
@@ -35,6 +36,7 @@ public class SaveWidget extends AppWidgetProvider {
 	private MyCount counter; // Timer para detener la lectura de la ubicacion
 	private LocationManager location; // Controlador para obtener ubicación
 	private GeoPoint point; // Ubicación
+	private PendingResult pending; // Mantiene viva la pulsación hasta guardar o agotar el tiempo
 
 	// Almacena una referencia a las vistas de nuestro widget.
 	private RemoteViews remoteViews;
@@ -53,6 +55,7 @@ public class SaveWidget extends AppWidgetProvider {
 				// Al encontrar las coordenadas se elimina el Updater
 				SaveWidget.this.location.removeUpdates(mLocationListenerGps);
 				counter.cancel();
+				pending.finish();
 			}
 		}
 
@@ -99,6 +102,7 @@ public class SaveWidget extends AppWidgetProvider {
 			location = (LocationManager) context
 					.getSystemService(Context.LOCATION_SERVICE);
 			this.context = context;
+			pending = goAsync();
 
 			Criteria c = new Criteria();
 			c.setAccuracy(Criteria.ACCURACY_FINE);
@@ -173,6 +177,11 @@ public class SaveWidget extends AppWidgetProvider {
 						Toast.LENGTH_SHORT).show();
 			}
 		} catch (IOException e) {
+			try {
+				if (buf != null)
+					buf.close();
+			} catch (IOException e1) {
+			}
 			Toast.makeText(
 					context,
 					context.getText(R.string.errorSave) + e.getMessage(),
@@ -183,6 +192,9 @@ public class SaveWidget extends AppWidgetProvider {
 	// Temporizador: detiene la búsqueda de coordenadas si no se obtienen a
 	// tiempo.
 	public class MyCount extends CountDownTimer {
+		// La pulsación que inició este temporizador.
+		private final PendingResult pending = SaveWidget.this.pending;
+
 		public MyCount(long millisInFuture, long countDownInterval) {
 			super(millisInFuture, countDownInterval);
 		}
@@ -190,6 +202,7 @@ public class SaveWidget extends AppWidgetProvider {
 		@Override
 		public void onFinish() {
 			location.removeUpdates(mLocationListenerGps);
+			pending.finish();
 		}
 
 		@Override

@@ -221,6 +221,7 @@ public class location extends MapActivity {
 					else
 						Toast.makeText(getApplicationContext(), getText(R.string.notLocation), Toast.LENGTH_SHORT).show();
 				}catch(IOException e){
+					try{ if(buf!=null) buf.close(); }catch(IOException e1){}
 					Toast.makeText(getApplicationContext(), getText(R.string.errorSave)+e.getMessage(), Toast.LENGTH_SHORT).show();
 				}
 			}
@@ -300,6 +301,8 @@ public class location extends MapActivity {
 				read.close();
 			} catch (Exception e) {try {
 				e.printStackTrace();
+				if (read != null)
+					read.close();
 			} catch (Exception e1) {
 				e1.printStackTrace();
 			} }

@@ -7,9 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.appwidget.AppWidgetManager;
+import android.content.BroadcastReceiver;
+import android.content.Intent;
 import android.os.Looper;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -27,7 +30,13 @@ public class SaveWidgetTest extends AppTest {
 	public void buttonSavesTheNextFixWhereTheMapScreenFindsIt() throws Exception {
 		photo.createNewFile();
 		pressWidget();
+		// The press stays pending, so the process is kept, until the fix is saved.
+		BroadcastReceiver widget = shadowOf(RuntimeEnvironment.getApplication())
+				.getReceiversForIntent(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)).get(0);
+		BroadcastReceiver.PendingResult press = shadowOf(widget).getOriginalPendingResult();
+		assertFalse(shadowOf(press).getFuture().isDone());
 		fix(GPS_PROVIDER, 40.5, -3.25);
+		assertTrue(shadowOf(press).getFuture().isDone());
 		assertSavedNow("40500000", "-3250000");
 		assertFalse(photo.exists());
 		assertEquals(context.getString(R.string.locationSaved), ShadowToast.getTextOfLatestToast());
