@@ -34,7 +34,7 @@ public class SaveWidget extends AppWidgetProvider {
 	private BufferedWriter buf; // Flujo de caracteres
 	private Context context; // Contexto recibido
 	private MyCount counter; // Timer para detener la lectura de la ubicacion
-	private LocationManager location; // Controlador para obtener ubicación
+	private LocationManager locationManager; // Controlador para obtener ubicación
 	private GeoPoint point; // Ubicación
 	private PendingResult pending; // Mantiene viva la pulsación hasta guardar o agotar el tiempo
 
@@ -53,7 +53,7 @@ public class SaveWidget extends AppWidgetProvider {
 				point = new GeoPoint(latitude.intValue(), longitude.intValue());
 				save();
 				// Al encontrar las coordenadas se elimina el Updater
-				SaveWidget.this.location.removeUpdates(mLocationListenerGps);
+				locationManager.removeUpdates(mLocationListenerGps);
 				counter.cancel();
 				pending.finish();
 			}
@@ -99,7 +99,7 @@ public class SaveWidget extends AppWidgetProvider {
 	public void onReceive(Context context, Intent intent) {
 		// Si se pulso el botón
 		if (intent.getAction().equals(ACTION_WIDGET_SAVE)) {
-			location = (LocationManager) context
+			locationManager = (LocationManager) context
 					.getSystemService(Context.LOCATION_SERVICE);
 			this.context = context;
 			pending = goAsync();
@@ -111,15 +111,15 @@ public class SaveWidget extends AppWidgetProvider {
 
 			String proveedor = null;
 
-			if (location.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+			if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
 				proveedor = LocationManager.GPS_PROVIDER;
 			} else {
-				proveedor = location.getBestProvider(c, true);
+				proveedor = locationManager.getBestProvider(c, true);
 			}
 
 			if (proveedor != null) {
 				// Inicia un handler que lee las coordenadas X milisegundos
-				location.requestLocationUpdates(proveedor, 2500, 5,
+				locationManager.requestLocationUpdates(proveedor, 2500, 5,
 						mLocationListenerGps);
 			} else {
 				Toast.makeText(context,
@@ -201,7 +201,7 @@ public class SaveWidget extends AppWidgetProvider {
 
 		@Override
 		public void onFinish() {
-			location.removeUpdates(mLocationListenerGps);
+			locationManager.removeUpdates(mLocationListenerGps);
 			pending.finish();
 		}
 
