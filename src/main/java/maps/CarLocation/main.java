@@ -21,27 +21,27 @@ public class main extends TabActivity {
 	    mTabHost = getTabHost();
 	    mResources = getResources();	    
 
-	    addTab1();
-	    addTab2();	  
+	    addMapTab();
+	    addSettingsTab();	  
 	  }
 
-	private void addTab1(){
+	private void addMapTab(){
 		// The first tab hosts the location map activity.
-		Intent mapaSat = new Intent(this, location.class);
-		TabHost.TabSpec specSat = mTabHost.newTabSpec("Map");
-		specSat.setContent(mapaSat);
-		specSat.setIndicator("Map", mResources.getDrawable(R.drawable.map_ico));
-		mTabHost.addTab(specSat);
+		Intent map = new Intent(this, location.class);
+		TabHost.TabSpec specMap = mTabHost.newTabSpec("Map");
+		specMap.setContent(map);
+		specMap.setIndicator("Map", mResources.getDrawable(R.drawable.map_ico));
+		mTabHost.addTab(specMap);
 		}	  
 	
-	private void addTab2(){
+	private void addSettingsTab(){
 	    Intent preferences = new Intent(this, preferences.class);
 	    // The tag "Mapas" differs from the visible label "Settings"; the tag only identifies the
 	    // tab inside the TabHost.
-	    TabHost.TabSpec specMap = mTabHost.newTabSpec("Mapas");
-	    specMap.setIndicator("Settings", mResources.getDrawable(R.drawable.preferences));
-	    specMap.setContent(preferences);
-	    mTabHost.addTab(specMap);
+	    TabHost.TabSpec specSettings = mTabHost.newTabSpec("Mapas");
+	    specSettings.setIndicator("Settings", mResources.getDrawable(R.drawable.preferences));
+	    specSettings.setContent(preferences);
+	    mTabHost.addTab(specSettings);
 	  }	
 	
 	protected void onResume() { 
