@@ -175,8 +175,8 @@ public class location extends MapActivity {
 			}
 		});
 		//Save location file
-		Button localizar = (Button)findViewById(R.id.guardarLoc);
-		localizar.setOnClickListener(new View.OnClickListener() {
+		Button guardar = (Button)findViewById(R.id.guardarLoc);
+		guardar.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				GregorianCalendar now = new GregorianCalendar();
 				// MONTH is zero-based, hence the +1. Minutes are not zero-padded, so 9:05 on 3
