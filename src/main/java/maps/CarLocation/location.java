@@ -586,7 +586,7 @@ public class location extends MapActivity {
 			return true;
 		}
 		public int getWidthText(){
-			return (int) bManager.textPaint.measureText(""+String.valueOf(getText(R.string.touchPhoto)));
+			return (int) bManager.textPaint.measureText(String.valueOf(getText(R.string.touchPhoto)));
 		}
 		public int getHeightText(){
 			return (int) bManager.textPaint.descent() - (int) bManager.textPaint.ascent();
@@ -596,8 +596,8 @@ public class location extends MapActivity {
 			mapView.getProjection().toPixels(geopoint, p);
 			// The box is the text size plus padding on both sides: text width + 20, text height +
 			// 16.
-			int wBox=(int) (getWidthText()+PADDING_X*2);
-			int hBox=(int) (getHeightText()+PADDING_Y*2);
+			int wBox=getWidthText()+PADDING_X*2;
+			int hBox=getHeightText()+PADDING_Y*2;
 			RectF boxRect=new RectF(0,0,wBox,hBox);
 			int offsetX=p.x-wBox/2;
 			// Places the box above the marker: bitmap height plus a 15 px gap, then the box's own
@@ -615,7 +615,7 @@ public class location extends MapActivity {
 			//draw inner part of bubble
 			canvas.drawPath(pathBubble, bManager.innerPaint);
 			//draw text of bubble
-			canvas.drawText(""+String.valueOf(getText(R.string.touchPhoto)),
+			canvas.drawText(String.valueOf(getText(R.string.touchPhoto)),
 					p.x-(getWidthText()/2), 
 					p.y-bManager.textPaint.ascent()-bmp.getHeight()-hBox+PADDING_Y-DISTANCE_BUBBLE,
 					bManager.textPaint);  
